@@ -84,7 +84,7 @@ public class TestAuditLogUtils {
   private final Scope envScope = new Scope(envScopePath, new HashMap<>());
 
   private final ResourcePattern resourcePattern = new ResourcePattern(
-        ResourceType.ALL, "myTopic", PatternType.LITERAL);
+        ResourceType.TOPIC, "myTopic", PatternType.LITERAL);
   /**
    * This request reuses scopePath and scopeClusters, so its scope matches the scope passed to the
    * builder. Only the Grant and Revoke tests pass it; every other test passes null for resources.

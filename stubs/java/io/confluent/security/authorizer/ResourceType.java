@@ -3,5 +3,5 @@ package io.confluent.security.authorizer;
 
 /** The kind of resource that a pattern matches. */
 public enum ResourceType {
-  ALL
+  TOPIC
 }
